@@ -94,13 +94,13 @@ public class PlayActivity extends Activity {
                     state.maxHealth -= state.items.size() / 3;
                 }
 
-                // Blessing is in hundredths of a percent and scales the whole total, not just the
-                // gain. Spirit 10,000 with a rate of 150 and blessing 100 gives 10,150 × 1.01 =
+                // karmaDelta is in hundredths of a percent and scales the whole total, not just the
+                // gain. Spirit 10,000 with a rate of 150 and karmaDelta 100 gives 10,150 × 1.01 =
                 // 10,251 after truncation.
-                if (state.sects.get(0).blessing != 0) {
+                if (state.sects.get(0).karmaDelta != 0) {
                     // setPower runs before the stat updates because it may start a new run and
                     // rebuild the tables.
-                    setPower((long) ((state.spirit + perSecondPower) * (1.0 + (state.sects.get(0).blessing * 0.0001))));
+                    setPower((long) ((state.spirit + perSecondPower) * (1.0 + (state.sects.get(0).karmaDelta * 0.0001))));
                 } else {
                     setPower(state.spirit + perSecondPower);
                 }
