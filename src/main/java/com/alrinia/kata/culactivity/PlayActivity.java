@@ -191,7 +191,6 @@ public class PlayActivity extends Activity {
                     state.abilities.add(newBook);
                     state.tier++;
                     refreshBooks();
-                    ((TextView) findViewById(R.id.tablebook)).setText("功法\n" + state.tier + "招");
                     // Once the root's limit is reached the purchase row is hidden. updateRealmView
                     // shows it again when a root upgrade raises the limit.
                     if (rootTemplates.get(state.turn).rootGrade <= state.tier) {
@@ -360,6 +359,7 @@ public class PlayActivity extends Activity {
         perSecondMoney = 0;
         perSecondStand = 0;
 
+        ((TextView) findViewById(R.id.tablebook)).setText("功法\n" + state.tier + "招");
         int pos = 0;
         while (pos < 15) {
             ((TableRow) findViewById(getResources().getIdentifier("tableRowbook" + pos, "id", appContext.getPackageName())))
@@ -457,8 +457,8 @@ public class PlayActivity extends Activity {
         // realm never advances, so stage always stays inside realms.
         if (state.spirit >= realms.get(state.stage).expRequired) {
             if (realms.get(state.stage).special) {
-                bindViews();
                 state.exp++;
+                bindViews();
                 return;
             }
             state.stage++;
@@ -718,6 +718,7 @@ public class PlayActivity extends Activity {
         json = prefs.getString("MyList_Item", "");
         type = new TypeToken<ArrayList<Character>>() {}.getType();
         if (!json.equals("")) {
+            clearItems();
             state.items = gson.fromJson(json, type);
             // showItems adds table rows for the loaded items.
             showItems();
