@@ -48,10 +48,9 @@ public class RunApp {
     @Test public void run() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        screens.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup());
+        screens.push(open(launch));
         follow();
-        show("start");
+        show();
         for (String step : System.getProperty("app.do", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -95,7 +94,7 @@ public class RunApp {
                     System.out.println("unknown step: " + step);
             }
             follow();
-            show(step);
+            show();
         }
     }
 
@@ -129,12 +128,7 @@ public class RunApp {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             ActivityController<? extends Activity> below = screens.peek();
             below.pause();
-            try {
-                screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            screens.push(open(next));
             below.stop();
             if (below.get().isFinishing()) {
                 below.destroy();
@@ -149,7 +143,17 @@ public class RunApp {
         }
     }
 
-    private void show(String step) throws Exception {
+    /** Creates, starts and resumes the activity that the intent names, as Android does. */
+    private ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void show() throws Exception {
         Activity top = screens.peek().get();
         System.out.println("== " + top.getClass().getSimpleName() + (top.isFinishing() ? " (closed)" : ""));
         View screen = top.getWindow().getDecorView();
