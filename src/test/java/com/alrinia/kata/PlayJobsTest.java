@@ -71,10 +71,12 @@ public class PlayJobsTest {
         assertEquals("每秒 增加100修為", text(play, R.id.timepower));
         assertEquals("修為：3,010", text(play, R.id.powertitle));
 
+        // A book of money adds it on each tick, so the cost is taken from what is shown before.
+        long money = Long.parseLong(text(play, R.id.tablemoneydata).replace("金", ""));
         play.findViewById(R.id.tabledelbook0).performClick();
         assertEquals(View.GONE, play.findViewById(R.id.tableRowbook0).getVisibility());
         assertEquals("功法\n0招", text(play, R.id.tablebook));
-        assertEquals("80金", text(play, R.id.tablemoneydata));
+        assertEquals((money - 120) + "金", text(play, R.id.tablemoneydata));
     }
 
     @Test public void aSectIsJoinedForRenownAndLeft() {
