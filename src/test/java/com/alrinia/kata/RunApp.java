@@ -35,8 +35,9 @@ import java.util.Deque;
 /**
  * The app's start command (Robolectric is its host): mvn -q test -Dtest=RunApp -Dapp.do="STEP; ...".
  * Starts the launcher activity from the manifest, performs each step as a user would and follows every
- * screen the app starts. Steps: type ID TEXT, click ID, wait N (seconds), press TEXT (a dialog button),
- * back, recreate. Prints the screen after the start and after each step, and saves it as a PNG in target/.
+ * screen the app starts. Steps: type ID TEXT, click ID (a shown, enabled view with a size), wait N
+ * (seconds), press TEXT (a dialog button), back, recreate. Prints the screen after the start and after
+ * each step, and saves it as a PNG in target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +72,8 @@ public class RunApp {
                 }
                 case "click": {
                     View view = find(top, arg);
-                    if (view != null && view.isShown() && view.isEnabled() && dialog == null) {
+                    if (view != null && view.isShown() && view.isEnabled() && view.getWidth() > 0
+                            && view.getHeight() > 0 && dialog == null) {
                         view.performClick();
                     } else {
                         System.out.println("can't click " + arg);
