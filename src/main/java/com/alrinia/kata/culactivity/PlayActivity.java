@@ -210,10 +210,8 @@ public class PlayActivity extends Activity {
                     state.sects.get(0).init(1);
                     ((TextView) findViewById(R.id.tablenamegroup)).setText(state.sects.get(0).sectName);
                     ((TextView) findViewById(R.id.tablepowegroup)).setText(state.sects.get(0).description);
-                    if (rootTemplates.get(state.turn).rootGrade <= state.tier) {
-                        ((Button) findViewById(R.id.tableupdatagroup)).setVisibility(View.GONE);
-                        ((Button) findViewById(R.id.tableexitgroup)).setVisibility(View.VISIBLE);
-                    }
+                    ((Button) findViewById(R.id.tableupdatagroup)).setVisibility(View.GONE);
+                    ((Button) findViewById(R.id.tableexitgroup)).setVisibility(View.VISIBLE);
                 }
             }
         });
