@@ -55,6 +55,7 @@ public class PlayActivity extends Activity {
     private Handler handler;
     private Runnable tickRunnable;
     private static boolean running = false;
+    private AlertDialog exhaustedDialog;
 
     /**
      * 20 × 6 = 120, taken from maxSpirit for each deleted book.
@@ -637,7 +638,7 @@ public class PlayActivity extends Activity {
         // The dialog can't be cancelled, so the player must pick one of the two buttons. Both
         // return to first and close this activity.
         dialog.setCancelable(false);
-        dialog.show();
+        exhaustedDialog = dialog.show();
     }
 
     @Override protected void onPause() {
@@ -645,7 +646,7 @@ public class PlayActivity extends Activity {
         saveState();
         running = false;
         // Removing all callbacks stops the tick loop, and clearing running lets onResume restart
-        // it.
+        // it unless the lifespan dialog is open.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -658,7 +659,7 @@ public class PlayActivity extends Activity {
 
     @Override protected void onResume() {
         super.onResume();
-        if (!running) startTicking();
+        if (!running && (exhaustedDialog == null || !exhaustedDialog.isShowing())) startTicking();
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
