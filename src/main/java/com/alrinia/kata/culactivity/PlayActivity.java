@@ -58,7 +58,7 @@ public class PlayActivity extends Activity {
     private AlertDialog exhaustedDialog;
 
     /**
-     * 20 × 6 = 120, taken from maxSpirit for each deleted book.
+     * 20 × 6 = 120, taken from money for each deleted book.
      */
     private long bookDeleteCost = 20 * 6;
 
@@ -67,54 +67,54 @@ public class PlayActivity extends Activity {
         tickRunnable = new Runnable() {
             @Override public void run() {
                 // Each item applies its trait on every tick, and traits outside 0 to 7 do nothing.
-                // Trait 2 compounds: 50,000 spirit gains 5 per such item per tick.
+                // Trait 2 compounds: 50,000 power gains 5 per such item per tick.
                 for (int i = 0; i < state.items.size(); i++) {
                     if (state.items.get(i).trait == 0) {
                         // Ten training clicks' worth at the current body tier.
-                        state.spirit += bodyTemplates.get(state.phase).minStrength * 10;
+                        state.power += bodyTemplates.get(state.bodyIndex).minStrength * 10;
                     } else if (state.items.get(i).trait == 1) {
-                        state.spirit += (long) (realms.get(state.stage).expRequired * 0.0001);
+                        state.power += (long) (realms.get(state.realmIndex).expRequired * 0.0001);
                     } else if (state.items.get(i).trait == 2) {
-                        state.spirit += (long) (state.spirit * 0.0001);
+                        state.power += (long) (state.power * 0.0001);
                     } else if (state.items.get(i).trait == 3) {
-                        state.maxSpirit++;
+                        state.money++;
                     } else if (state.items.get(i).trait == 4) {
-                        state.maxMana++;
+                        state.renown++;
                     } else if (state.items.get(i).trait == 5) {
-                        state.maxHealth++;
+                        state.maxLife++;
                     } else if (state.items.get(i).trait == 6) {
-                        state.reserve += 2;
+                        state.stand += 2;
                     } else if (state.items.get(i).trait == 7) {
-                        state.reserve -= 2;
+                        state.stand -= 2;
                     }
                 }
 
                 // Integer division: 1 to 2 items cost nothing, 3 to 5 cost 1 lifespan per tick,
                 // and 6 to 8 cost 2.
                 if (state.items.size() > 0) {
-                    state.maxHealth -= state.items.size() / 3;
+                    state.maxLife -= state.items.size() / 3;
                 }
 
                 // karmaDelta is in hundredths of a percent and scales the whole total, not just the
-                // gain. Spirit 10,000 with a rate of 150 and karmaDelta 100 gives 10,150 × 1.01 =
+                // gain. Power 10,000 with a rate of 150 and karmaDelta 100 gives 10,150 × 1.01 =
                 // 10,251 after truncation.
                 if (state.sects.get(0).karmaDelta != 0) {
                     // setPower runs before the stat updates because it may start a new run and
                     // rebuild the tables.
-                    setPower((long) ((state.spirit + perSecondPower) * (1.0 + (state.sects.get(0).karmaDelta * 0.0001))));
+                    setPower((long) ((state.power + perSecondPower) * (1.0 + (state.sects.get(0).karmaDelta * 0.0001))));
                 } else {
-                    setPower(state.spirit + perSecondPower);
+                    setPower(state.power + perSecondPower);
                 }
 
-                // health counts elapsed ticks, and the run ends once it reaches maxHealth.
-                state.health++;
+                // nowLife counts elapsed ticks, and the run ends once it reaches maxLife.
+                state.nowLife++;
 
                 // These are the per-second book totals from refreshBooks plus the sect's fixed
-                // deltas. maxMana is displayed as renown and maxSpirit as money.
-                state.maxHealth += perSecondLife + state.sects.get(0).lifespanDelta;
-                state.maxMana += perSecondRenown + state.sects.get(0).reputationDelta;
-                state.maxSpirit += perSecondMoney + state.sects.get(0).cultivationDelta;
-                state.reserve += perSecondStand + state.sects.get(0).wealthDelta;
+                // deltas.
+                state.maxLife += perSecondLife + state.sects.get(0).lifespanDelta;
+                state.renown += perSecondRenown + state.sects.get(0).reputationDelta;
+                state.money += perSecondMoney + state.sects.get(0).cultivationDelta;
+                state.stand += perSecondStand + state.sects.get(0).wealthDelta;
 
                 updateStatsView();
                 updateGroupView();
@@ -122,7 +122,7 @@ public class PlayActivity extends Activity {
 
                 // The runnable reposts itself only while lifespan remains, so ticking stops once
                 // the dialog opens.
-                if (state.maxHealth <= state.health) {
+                if (state.maxLife <= state.nowLife) {
                     showExhaustedDialog();
                 } else {
                     handler.postDelayed(this, 1000);
@@ -151,9 +151,9 @@ public class PlayActivity extends Activity {
             @Override public void onClick(View v) {
                 // Upgrading spends the current tier's maxStrength, while minStrength is the gain
                 // per training click.
-                if (state.spirit >= bodyTemplates.get(state.phase).maxStrength) {
-                    setPower(state.spirit - bodyTemplates.get(state.phase).maxStrength);
-                    state.phase++;
+                if (state.power >= bodyTemplates.get(state.bodyIndex).maxStrength) {
+                    setPower(state.power - bodyTemplates.get(state.bodyIndex).maxStrength);
+                    state.bodyIndex++;
                     updateBodyView();
                 }
             }
@@ -165,9 +165,9 @@ public class PlayActivity extends Activity {
         rootUpgradeButton = findViewById(R.id.tableupdataroot);
         rootUpgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (state.spirit >= rootTemplates.get(state.turn).rootValue) {
-                    setPower(state.spirit - rootTemplates.get(state.turn).rootValue);
-                    state.turn++;
+                if (state.power >= rootTemplates.get(state.rootIndex).rootValue) {
+                    setPower(state.power - rootTemplates.get(state.rootIndex).rootValue);
+                    state.rootIndex++;
                     updateRootView();
                     updateRealmView();
                 }
@@ -180,21 +180,21 @@ public class PlayActivity extends Activity {
         Button getBookButton = findViewById(R.id.tablegetbook);
         getBookButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // A book costs half the current realm's requirement. The number of books, tier,
+                // A book costs half the current realm's requirement. The number of books, bookCount,
                 // may not exceed the current root's grade.
-                if (state.spirit >= realms.get(state.stage).expRequired / 2
-                        && rootTemplates.get(state.turn).rootGrade > state.tier) {
-                    setPower(state.spirit - realms.get(state.stage).expRequired / 2);
+                if (state.power >= realms.get(state.realmIndex).expRequired / 2
+                        && rootTemplates.get(state.rootIndex).rootGrade > state.bookCount) {
+                    setPower(state.power - realms.get(state.realmIndex).expRequired / 2);
                     PracticeState newBook = new PracticeState();
                     // The new book is initialized with its index, which is also its row index in
                     // refreshBooks.
-                    newBook.initialize(state.tier);
+                    newBook.initialize(state.bookCount);
                     state.abilities.add(newBook);
-                    state.tier++;
+                    state.bookCount++;
                     refreshBooks();
                     // Once the root's limit is reached the purchase row is hidden. updateRealmView
                     // shows it again when a root upgrade raises the limit.
-                    if (rootTemplates.get(state.turn).rootGrade <= state.tier) {
+                    if (rootTemplates.get(state.rootIndex).rootGrade <= state.bookCount) {
                         ((TextView) findViewById(R.id.tablenodebook)).setVisibility(View.GONE);
                         ((Button) findViewById(R.id.tablegetbook)).setVisibility(View.GONE);
                     }
@@ -205,9 +205,9 @@ public class PlayActivity extends Activity {
         Button upgradeGroupButton = findViewById(R.id.tableupdatagroup);
         upgradeGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // Joining a sect costs 100 of maxMana, which is shown as renown.
-                if (state.maxMana >= 100) {
-                    state.maxMana -= 100;
+                // Joining a sect costs 100 renown.
+                if (state.renown >= 100) {
+                    state.renown -= 100;
                     state.sects.get(0).init(1);
                     ((TextView) findViewById(R.id.tablenamegroup)).setText(state.sects.get(0).sectName);
                     ((TextView) findViewById(R.id.tablepowegroup)).setText(state.sects.get(0).description);
@@ -228,8 +228,8 @@ public class PlayActivity extends Activity {
         Button addItemButton = findViewById(R.id.tablegetgetitem);
         addItemButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (state.spirit >= realms.get(state.stage).expRequired / 2) {
-                    state.spirit -= realms.get(state.stage).expRequired / 2;
+                if (state.power >= realms.get(state.realmIndex).expRequired / 2) {
+                    state.power -= realms.get(state.realmIndex).expRequired / 2;
                     addItem();
                     updateItemView();
                 }
@@ -246,23 +246,23 @@ public class PlayActivity extends Activity {
 
         // The counters are zeroed before the templates are built, so the first view updates show
         // entry 0 of each table.
-        state.spirit = 0;
-        state.phase = 0;
-        state.turn = 0;
-        state.stage = 0;
-        state.tier = 0;
+        state.power = 0;
+        state.bodyIndex = 0;
+        state.rootIndex = 0;
+        state.realmIndex = 0;
+        state.bookCount = 0;
         perSecondPower = 0;
 
-        powerTitleView.setText(getResources().getString(R.string.power_text) + formatNumber(state.spirit));
+        powerTitleView.setText(getResources().getString(R.string.power_text) + formatNumber(state.power));
 
         trainButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                setPower(state.spirit + bodyTemplates.get(state.phase).minStrength);
+                setPower(state.power + bodyTemplates.get(state.bodyIndex).minStrength);
             }
         });
 
-        powerCountView.setText(getResources().getString(R.string.power_number) + state.exp + getResources().getString(R.string.power_day));
-        if (state.exp == 0) {
+        powerCountView.setText(getResources().getString(R.string.power_number) + state.rebirths + getResources().getString(R.string.power_day));
+        if (state.rebirths == 0) {
             powerCountNameView.setText("人界");
         } else {
             powerCountNameView.setText(state.randomTitle() + "界");
@@ -358,7 +358,7 @@ public class PlayActivity extends Activity {
         perSecondMoney = 0;
         perSecondStand = 0;
 
-        ((TextView) findViewById(R.id.tablebook)).setText("功法\n" + state.tier + "招");
+        ((TextView) findViewById(R.id.tablebook)).setText("功法\n" + state.bookCount + "招");
         int pos = 0;
         while (pos < 15) {
             ((TableRow) findViewById(getResources().getIdentifier("tableRowbook" + pos, "id", appContext.getPackageName())))
@@ -366,11 +366,11 @@ public class PlayActivity extends Activity {
             pos++;
         }
 
-        // Only the first tier rows are shown again, so tier must equal abilities.size() and stay
+        // Only the first bookCount rows are shown again, so bookCount must equal abilities.size() and stay
         // within the fifteen rows.
-        if (state.tier != 0) {
+        if (state.bookCount != 0) {
             int idx = 0;
-            while (idx < state.tier) {
+            while (idx < state.bookCount) {
                 Resources res = getResources();
                 ((TableRow) findViewById(res.getIdentifier("tableRowbook" + idx, "id", appContext.getPackageName())))
                         .setVisibility(View.VISIBLE);
@@ -390,17 +390,17 @@ public class PlayActivity extends Activity {
                         .setText(formatNumber(state.abilities.get(idx).goal) + "修為");
 
                 // Listeners are replaced on every refresh. The handler finds its book by matching
-                // the clicked view's id against tableupdatabook0 up to tier minus one.
+                // the clicked view's id against tableupdatabook0 up to bookCount minus one.
                 Button upgradeBtn = findViewById(res.getIdentifier("tableupdatabook" + idx, "id", appContext.getPackageName()));
                 upgradeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int i = 0;
-                        while (i < state.tier) {
+                        while (i < state.bookCount) {
                             String btnId = "tableupdatabook" + i;
                             if (v.getId() == getResources().getIdentifier(btnId, "id", appContext.getPackageName())) {
                                 // The cost is not rechecked here. The button is enabled only when
-                                // spirit covers goal and the book is not final (see below).
-                                setPower(state.spirit - state.abilities.get(i).goal);
+                                // power covers goal and the book is not final (see below).
+                                setPower(state.power - state.abilities.get(i).goal);
                                 state.abilities.get(i).level++;
                                 state.abilities.get(i).computeStats();
                                 refreshAll();
@@ -411,8 +411,8 @@ public class PlayActivity extends Activity {
                 });
 
                 Button deleteBtn = findViewById(res.getIdentifier("tabledelbook" + idx, "id", appContext.getPackageName()));
-                // Deleting a book costs bookDeleteCost of maxSpirit, which is shown as money.
-                if (state.maxSpirit >= bookDeleteCost) {
+                // Deleting a book costs bookDeleteCost of money.
+                if (state.money >= bookDeleteCost) {
                     deleteBtn.setEnabled(true);
                 } else {
                     deleteBtn.setEnabled(false);
@@ -421,11 +421,11 @@ public class PlayActivity extends Activity {
                 deleteBtn.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int i = 0;
-                        while (i < state.tier) {
+                        while (i < state.bookCount) {
                             String btnId = "tabledelbook" + i;
                             if (v.getId() == getResources().getIdentifier(btnId, "id", appContext.getPackageName())) {
-                                state.maxSpirit -= bookDeleteCost;
-                                state.tier--;
+                                state.money -= bookDeleteCost;
+                                state.bookCount--;
                                 // Removing a book shifts the later books down one index, and
                                 // refreshAll redraws the rows so the ids match the new positions.
                                 state.abilities.remove(i);
@@ -436,7 +436,7 @@ public class PlayActivity extends Activity {
                     }
                 });
 
-                if (state.spirit >= state.abilities.get(idx).goal && !state.abilities.get(idx).isFinal) {
+                if (state.power >= state.abilities.get(idx).goal && !state.abilities.get(idx).isFinal) {
                     upgradeBtn.setEnabled(true);
                 } else {
                     upgradeBtn.setEnabled(false);
@@ -448,39 +448,39 @@ public class PlayActivity extends Activity {
     }
 
     void setPower(long value) {
-        state.spirit = value;
-        if (state.spirit < 0) state.spirit = 0;
+        state.power = value;
+        if (state.power < 0) state.power = 0;
         // Reaching the current realm's requirement either advances one realm or, on the entry
-        // flagged special, starts a new run. bindViews zeroes spirit and every tier index, exp
+        // flagged special, starts a new run. bindViews zeroes power and every tier index, rebirths
         // counts completed runs, and the early return skips the button refresh below. The special
-        // realm never advances, so stage always stays inside realms.
-        if (state.spirit >= realms.get(state.stage).expRequired) {
-            if (realms.get(state.stage).special) {
-                state.exp++;
+        // realm never advances, so realmIndex always stays inside realms.
+        if (state.power >= realms.get(state.realmIndex).expRequired) {
+            if (realms.get(state.realmIndex).special) {
+                state.rebirths++;
                 bindViews();
                 return;
             }
-            state.stage++;
+            state.realmIndex++;
             // Stage was just incremented, so the lifespan bonus comes from the realm being
             // entered, not the one left.
-            state.maxHealth += realms.get(state.stage).baseValue;
+            state.maxLife += realms.get(state.realmIndex).baseValue;
             refreshAll();
         }
-        powerTitleView.setText(getResources().getString(R.string.power_text) + formatNumber(state.spirit));
-        // The body and root click handlers check only spirit. Keeping these buttons disabled on
-        // the ultimate body tier and the rare root is what stops phase and turn from stepping past
+        powerTitleView.setText(getResources().getString(R.string.power_text) + formatNumber(state.power));
+        // The body and root click handlers check only power. Keeping these buttons disabled on
+        // the ultimate body tier and the rare root is what stops bodyIndex and rootIndex from stepping past
         // the last loaded entry.
-        if (state.spirit >= bodyTemplates.get(state.phase).maxStrength && !bodyTemplates.get(state.phase).ultimate) {
+        if (state.power >= bodyTemplates.get(state.bodyIndex).maxStrength && !bodyTemplates.get(state.bodyIndex).ultimate) {
             bodyUpgradeButton.setEnabled(true);
         } else {
             bodyUpgradeButton.setEnabled(false);
         }
-        if (state.spirit >= rootTemplates.get(state.turn).rootValue && !rootTemplates.get(state.turn).rare) {
+        if (state.power >= rootTemplates.get(state.rootIndex).rootValue && !rootTemplates.get(state.rootIndex).rare) {
             rootUpgradeButton.setEnabled(true);
         } else {
             rootUpgradeButton.setEnabled(false);
         }
-        if (state.spirit >= realms.get(state.stage).expRequired / 2 && rootTemplates.get(state.turn).rootGrade > state.tier) {
+        if (state.power >= realms.get(state.realmIndex).expRequired / 2 && rootTemplates.get(state.rootIndex).rootGrade > state.bookCount) {
             ((Button) findViewById(R.id.tablegetbook)).setEnabled(true);
         } else {
             ((Button) findViewById(R.id.tablegetbook)).setEnabled(false);
@@ -495,20 +495,20 @@ public class PlayActivity extends Activity {
     }
 
     void updateRealmView() {
-        cultivationLevelView.setText(realms.get(state.stage).realmName + "境界");
-        maxPowerView.setText("" + formatNumber(realms.get(state.stage).expRequired));
-        if (rootTemplates.get(state.turn).rootGrade > state.tier) {
+        cultivationLevelView.setText(realms.get(state.realmIndex).realmName + "境界");
+        maxPowerView.setText("" + formatNumber(realms.get(state.realmIndex).expRequired));
+        if (rootTemplates.get(state.rootIndex).rootGrade > state.bookCount) {
             ((TextView) findViewById(R.id.tablenodebook)).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.tablegetbook)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tablenodebook)).setText("消耗" + formatNumber(realms.get(state.stage).expRequired / 2) + "修為");
+            ((TextView) findViewById(R.id.tablenodebook)).setText("消耗" + formatNumber(realms.get(state.realmIndex).expRequired / 2) + "修為");
         }
     }
 
     void updateBodyView() {
-        bodyNameView.setText(bodyTemplates.get(state.phase).tierName);
-        bodyPowerView.setText("每次修练增加" + formatNumber(bodyTemplates.get(state.phase).minStrength) + "修為");
-        bodyIncludeView.setText(formatNumber(bodyTemplates.get(state.phase).maxStrength) + "修為");
-        if (state.spirit >= bodyTemplates.get(state.phase).maxStrength && !bodyTemplates.get(state.phase).ultimate) {
+        bodyNameView.setText(bodyTemplates.get(state.bodyIndex).tierName);
+        bodyPowerView.setText("每次修练增加" + formatNumber(bodyTemplates.get(state.bodyIndex).minStrength) + "修為");
+        bodyIncludeView.setText(formatNumber(bodyTemplates.get(state.bodyIndex).maxStrength) + "修為");
+        if (state.power >= bodyTemplates.get(state.bodyIndex).maxStrength && !bodyTemplates.get(state.bodyIndex).ultimate) {
             bodyUpgradeButton.setEnabled(true);
         } else {
             bodyUpgradeButton.setEnabled(false);
@@ -516,10 +516,10 @@ public class PlayActivity extends Activity {
     }
 
     void updateRootView() {
-        rootNameView.setText(rootTemplates.get(state.turn).rootName);
-        rootPowerView.setText("可修练" + rootTemplates.get(state.turn).rootGrade + "項功法");
-        rootIncludeView.setText(formatNumber(rootTemplates.get(state.turn).rootValue) + "修為");
-        if (state.spirit >= rootTemplates.get(state.turn).rootValue && !rootTemplates.get(state.turn).rare) {
+        rootNameView.setText(rootTemplates.get(state.rootIndex).rootName);
+        rootPowerView.setText("可修练" + rootTemplates.get(state.rootIndex).rootGrade + "項功法");
+        rootIncludeView.setText(formatNumber(rootTemplates.get(state.rootIndex).rootValue) + "修為");
+        if (state.power >= rootTemplates.get(state.rootIndex).rootValue && !rootTemplates.get(state.rootIndex).rare) {
             rootUpgradeButton.setEnabled(true);
         } else {
             rootUpgradeButton.setEnabled(false);
@@ -527,40 +527,40 @@ public class PlayActivity extends Activity {
     }
 
     void updateStatsView() {
-        ((TextView) findViewById(R.id.tablelifedata)).setText(state.maxHealth + "\n/" + state.health);
-        // Renown and money are clamped at zero only here, when displayed; lifespan and reserve are
+        ((TextView) findViewById(R.id.tablelifedata)).setText(state.maxLife + "\n/" + state.nowLife);
+        // Renown and money are clamped at zero only here, when displayed; lifespan and stand are
         // not clamped.
-        if (state.maxMana < 0) state.maxMana = 0;
-        ((TextView) findViewById(R.id.tablerenowndata)).setText("" + state.maxMana);
-        if (state.maxSpirit < 0) state.maxSpirit = 0;
-        ((TextView) findViewById(R.id.tablemoneydata)).setText(state.maxSpirit + "金");
-        // These are alignment bands in reserve units, and the percentage is reserve / 100
+        if (state.renown < 0) state.renown = 0;
+        ((TextView) findViewById(R.id.tablerenowndata)).setText("" + state.renown);
+        if (state.money < 0) state.money = 0;
+        ((TextView) findViewById(R.id.tablemoneydata)).setText(state.money + "金");
+        // These are alignment bands in stand units, and the percentage is stand / 100
         // truncated toward zero, so -2,550 shows 25%. Values at or beyond ±10,000 show 100%.
-        if (state.reserve > -1000 && state.reserve <= 1000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("中立無為" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve > -3000 && state.reserve <= -1000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("阴险小人" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve > -5000 && state.reserve <= -3000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("无恶不作" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve > -8000 && state.reserve <= -5000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("混世魔头" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve <= -8000) {
-            if (state.reserve <= -10000) {
+        if (state.stand > -1000 && state.stand <= 1000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("中立無為" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand > -3000 && state.stand <= -1000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("阴险小人" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand > -5000 && state.stand <= -3000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("无恶不作" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand > -8000 && state.stand <= -5000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("混世魔头" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand <= -8000) {
+            if (state.stand <= -10000) {
                 ((TextView) findViewById(R.id.tabletypedata)).setText("绝世魔主100%");
             } else {
-                ((TextView) findViewById(R.id.tabletypedata)).setText("绝世魔主" + Math.abs(state.reserve / 100) + "%");
+                ((TextView) findViewById(R.id.tabletypedata)).setText("绝世魔主" + Math.abs(state.stand / 100) + "%");
             }
-        } else if (state.reserve > 1000 && state.reserve <= 3000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("刚正不阿" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve > 3000 && state.reserve <= 5000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("名门正派" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve > 5000 && state.reserve <= 8000) {
-            ((TextView) findViewById(R.id.tabletypedata)).setText("绝世好人" + Math.abs(state.reserve / 100) + "%");
-        } else if (state.reserve > 8000) {
-            if (state.reserve >= 10000) {
+        } else if (state.stand > 1000 && state.stand <= 3000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("刚正不阿" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand > 3000 && state.stand <= 5000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("名门正派" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand > 5000 && state.stand <= 8000) {
+            ((TextView) findViewById(R.id.tabletypedata)).setText("绝世好人" + Math.abs(state.stand / 100) + "%");
+        } else if (state.stand > 8000) {
+            if (state.stand >= 10000) {
                 ((TextView) findViewById(R.id.tabletypedata)).setText("天命圣人100%");
             } else {
-                ((TextView) findViewById(R.id.tabletypedata)).setText("天命圣人" + Math.abs(state.reserve / 100) + "%");
+                ((TextView) findViewById(R.id.tabletypedata)).setText("天命圣人" + Math.abs(state.stand / 100) + "%");
             }
         }
     }
@@ -572,7 +572,7 @@ public class PlayActivity extends Activity {
             ((TextView) findViewById(R.id.tablepowegroup)).setText("花费100名气，拜师学艺吧");
             ((Button) findViewById(R.id.tableupdatagroup)).setVisibility(View.VISIBLE);
             // The join button is enabled only when renown covers the 100 cost.
-            if (state.maxMana >= 100) {
+            if (state.renown >= 100) {
                 ((Button) findViewById(R.id.tableupdatagroup)).setEnabled(true);
             } else {
                 ((Button) findViewById(R.id.tableupdatagroup)).setEnabled(false);
@@ -588,10 +588,10 @@ public class PlayActivity extends Activity {
     }
 
     void updateItemView() {
-        ((TextView) findViewById(R.id.tablenodeitem)).setText("消耗" + formatNumber(realms.get(state.stage).expRequired / 2) + "修为\n法宝越多，业障纠结越深，损耗寿元");
+        ((TextView) findViewById(R.id.tablenodeitem)).setText("消耗" + formatNumber(realms.get(state.realmIndex).expRequired / 2) + "修为\n法宝越多，业障纠结越深，损耗寿元");
         ((TextView) findViewById(R.id.tableitem)).setText("法宝\n" + state.items.size() + "個");
         // An item costs half the current realm's requirement, the same price as a book.
-        if (state.spirit >= realms.get(state.stage).expRequired / 2) {
+        if (state.power >= realms.get(state.realmIndex).expRequired / 2) {
             ((Button) findViewById(R.id.tablegetgetitem)).setEnabled(true);
         } else {
             ((Button) findViewById(R.id.tablegetgetitem)).setEnabled(false);
@@ -611,7 +611,7 @@ public class PlayActivity extends Activity {
         updateStatsView();
         updateGroupView();
         updateItemView();
-        powerCountView.setText(getResources().getString(R.string.power_number) + state.exp + getResources().getString(R.string.power_day));
+        powerCountView.setText(getResources().getString(R.string.power_number) + state.rebirths + getResources().getString(R.string.power_day));
     }
 
     void showExhaustedDialog() {
@@ -686,18 +686,18 @@ public class PlayActivity extends Activity {
         String groupJson = gson.toJson(state.sects, type);
         editor.putString("MyList_Group", groupJson);
 
-        editor.putString("Name", state.title);
-        editor.putLong("Level", state.exp);
-        editor.putLong("ManPower", state.spirit);
-        editor.putInt("PowerCount", state.stage);
-        editor.putInt("RootCount", state.turn);
-        editor.putInt("BodyCount", state.phase);
-        editor.putInt("BookCount", state.tier);
-        editor.putLong("manMaxlife", state.maxHealth);
-        editor.putLong("mannowlife", state.health);
-        editor.putLong("mannowrenown", state.maxMana);
-        editor.putLong("mannowmoney", state.maxSpirit);
-        editor.putLong("mannowstand", state.reserve);
+        editor.putString("Name", state.name);
+        editor.putLong("Level", state.rebirths);
+        editor.putLong("ManPower", state.power);
+        editor.putInt("PowerCount", state.realmIndex);
+        editor.putInt("RootCount", state.rootIndex);
+        editor.putInt("BodyCount", state.bodyIndex);
+        editor.putInt("BookCount", state.bookCount);
+        editor.putLong("manMaxlife", state.maxLife);
+        editor.putLong("mannowlife", state.nowLife);
+        editor.putLong("mannowrenown", state.renown);
+        editor.putLong("mannowmoney", state.money);
+        editor.putLong("mannowstand", state.stand);
         editor.commit();
     }
 
@@ -730,18 +730,18 @@ public class PlayActivity extends Activity {
         }
 
         // Missing scalar keys default to zero or to an empty name.
-        state.title = prefs.getString("Name", "");
-        state.exp = prefs.getLong("Level", 0);
-        state.spirit = prefs.getLong("ManPower", 0);
-        state.stage = prefs.getInt("PowerCount", 0);
-        state.turn = prefs.getInt("RootCount", 0);
-        state.phase = prefs.getInt("BodyCount", 0);
-        state.tier = prefs.getInt("BookCount", 0);
-        state.maxHealth = prefs.getLong("manMaxlife", 0);
-        state.health = prefs.getLong("mannowlife", 0);
-        state.maxMana = prefs.getLong("mannowrenown", 0);
-        state.maxSpirit = prefs.getLong("mannowmoney", 0);
-        state.reserve = prefs.getLong("mannowstand", 0);
+        state.name = prefs.getString("Name", "");
+        state.rebirths = prefs.getLong("Level", 0);
+        state.power = prefs.getLong("ManPower", 0);
+        state.realmIndex = prefs.getInt("PowerCount", 0);
+        state.rootIndex = prefs.getInt("RootCount", 0);
+        state.bodyIndex = prefs.getInt("BodyCount", 0);
+        state.bookCount = prefs.getInt("BookCount", 0);
+        state.maxLife = prefs.getLong("manMaxlife", 0);
+        state.nowLife = prefs.getLong("mannowlife", 0);
+        state.renown = prefs.getLong("mannowrenown", 0);
+        state.money = prefs.getLong("mannowmoney", 0);
+        state.stand = prefs.getLong("mannowstand", 0);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -761,21 +761,21 @@ public class PlayActivity extends Activity {
         // Any other value loads the saved state.
         int mode = bundle.getInt("Replay", 0);
         if (mode == 0) {
-            state.title = bundle.getString("Name");
-            state.exp = bundle.getInt("Level", 0);
-            state.maxHealth = bundle.getInt("MaxLife", 0);
-            state.health = bundle.getInt("NowLife", 0);
+            state.name = bundle.getString("Name");
+            state.rebirths = bundle.getInt("Level", 0);
+            state.maxLife = bundle.getInt("MaxLife", 0);
+            state.nowLife = bundle.getInt("NowLife", 0);
         } else if (mode == 2) {
-            state.title = bundle.getString("Name");
-            state.exp = bundle.getInt("Level", 0);
-            state.maxHealth = bundle.getInt("MaxLife", 0);
-            state.health = bundle.getInt("NowLife", 0);
-            state.maxHealth += 500;
+            state.name = bundle.getString("Name");
+            state.rebirths = bundle.getInt("Level", 0);
+            state.maxLife = bundle.getInt("MaxLife", 0);
+            state.nowLife = bundle.getInt("NowLife", 0);
+            state.maxLife += 500;
         } else {
             loadState();
         }
 
-        ((TextView) findViewById(R.id.textname)).setText(state.title);
+        ((TextView) findViewById(R.id.textname)).setText(state.name);
         // The redraw follows so the views reflect the values set from the intent or preferences.
         refreshAll();
         // running is static and set here so the onResume that follows onCreate does not start a

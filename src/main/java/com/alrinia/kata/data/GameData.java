@@ -10,21 +10,21 @@ public class GameData {
     public int count = 0;
 
 
-    public String title = "";
-    public long exp = 0;
-    public long spirit = 0;
-    public int stage = 0;
-    public int turn = 0;
-    public int phase = 0;
-    public int tier = 0;
+    public String name = "";
+    public long rebirths = 0;
+    public long power = 0;
+    public int realmIndex = 0;
+    public int rootIndex = 0;
+    public int bodyIndex = 0;
+    public int bookCount = 0;
     /**
-     * Starts with health at 0, not at maxHealth.
+     * Starts with nowLife at 0, not at maxLife.
      */
-    public long maxHealth = 100;
-    public long health = 0;
-    public long maxMana = 100;
-    public long maxSpirit = 200;
-    public long reserve = 0;
+    public long maxLife = 100;
+    public long nowLife = 0;
+    public long renown = 100;
+    public long money = 200;
+    public long stand = 0;
 
 
     String[] titleWords = {"\u4e5d\u967d", "\u4e5d\u9670", "\u516b\u4e5d", "\u81f3\u5c0a", "\u65e0\u6781", "\u592a\u865b",
