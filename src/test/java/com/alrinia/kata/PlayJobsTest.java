@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
 
-    @Test public void trainingAddsTheBodyStrengthAndEntersTheNextRealm() {
+    @Test public void trainingAddsTheClickPowerAndEntersTheNextRealm() {
         PlayActivity play = Play.resume(Play.saved().putLong("ManPower", 998));
         play.findViewById(R.id.buttontrain).performClick();
         assertEquals("修為：999", text(play, R.id.powertitle));

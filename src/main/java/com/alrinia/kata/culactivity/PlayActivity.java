@@ -71,7 +71,7 @@ public class PlayActivity extends Activity {
                 for (int i = 0; i < state.items.size(); i++) {
                     if (state.items.get(i).trait == 0) {
                         // Ten training clicks' worth at the current body tier.
-                        state.power += bodyTemplates.get(state.bodyIndex).minStrength * 10;
+                        state.power += bodyTemplates.get(state.bodyIndex).clickPower * 10;
                     } else if (state.items.get(i).trait == 1) {
                         state.power += (long) (realms.get(state.realmIndex).expRequired * 0.0001);
                     } else if (state.items.get(i).trait == 2) {
@@ -149,10 +149,8 @@ public class PlayActivity extends Activity {
         bodyUpgradeButton = findViewById(R.id.table1updatabody);
         bodyUpgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // Upgrading spends the current tier's maxStrength, while minStrength is the gain
-                // per training click.
-                if (state.power >= bodyTemplates.get(state.bodyIndex).maxStrength) {
-                    setPower(state.power - bodyTemplates.get(state.bodyIndex).maxStrength);
+                if (state.power >= bodyTemplates.get(state.bodyIndex).upgradeCost) {
+                    setPower(state.power - bodyTemplates.get(state.bodyIndex).upgradeCost);
                     state.bodyIndex++;
                     updateBodyView();
                 }
@@ -165,8 +163,8 @@ public class PlayActivity extends Activity {
         rootUpgradeButton = findViewById(R.id.tableupdataroot);
         rootUpgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (state.power >= rootTemplates.get(state.rootIndex).rootValue) {
-                    setPower(state.power - rootTemplates.get(state.rootIndex).rootValue);
+                if (state.power >= rootTemplates.get(state.rootIndex).upgradeCost) {
+                    setPower(state.power - rootTemplates.get(state.rootIndex).upgradeCost);
                     state.rootIndex++;
                     updateRootView();
                     updateRealmView();
@@ -257,7 +255,7 @@ public class PlayActivity extends Activity {
 
         trainButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                setPower(state.power + bodyTemplates.get(state.bodyIndex).minStrength);
+                setPower(state.power + bodyTemplates.get(state.bodyIndex).clickPower);
             }
         });
 
@@ -463,19 +461,19 @@ public class PlayActivity extends Activity {
             state.realmIndex++;
             // Stage was just incremented, so the lifespan bonus comes from the realm being
             // entered, not the one left.
-            state.maxLife += realms.get(state.realmIndex).baseValue;
+            state.maxLife += realms.get(state.realmIndex).lifeBonus;
             refreshAll();
         }
         powerTitleView.setText(getResources().getString(R.string.power_text) + formatNumber(state.power));
         // The body and root click handlers check only power. Keeping these buttons disabled on
         // the ultimate body tier and the rare root is what stops bodyIndex and rootIndex from stepping past
         // the last loaded entry.
-        if (state.power >= bodyTemplates.get(state.bodyIndex).maxStrength && !bodyTemplates.get(state.bodyIndex).ultimate) {
+        if (state.power >= bodyTemplates.get(state.bodyIndex).upgradeCost && !bodyTemplates.get(state.bodyIndex).ultimate) {
             bodyUpgradeButton.setEnabled(true);
         } else {
             bodyUpgradeButton.setEnabled(false);
         }
-        if (state.power >= rootTemplates.get(state.rootIndex).rootValue && !rootTemplates.get(state.rootIndex).rare) {
+        if (state.power >= rootTemplates.get(state.rootIndex).upgradeCost && !rootTemplates.get(state.rootIndex).rare) {
             rootUpgradeButton.setEnabled(true);
         } else {
             rootUpgradeButton.setEnabled(false);
@@ -506,9 +504,9 @@ public class PlayActivity extends Activity {
 
     void updateBodyView() {
         bodyNameView.setText(bodyTemplates.get(state.bodyIndex).tierName);
-        bodyPowerView.setText("每次修练增加" + formatNumber(bodyTemplates.get(state.bodyIndex).minStrength) + "修為");
-        bodyIncludeView.setText(formatNumber(bodyTemplates.get(state.bodyIndex).maxStrength) + "修為");
-        if (state.power >= bodyTemplates.get(state.bodyIndex).maxStrength && !bodyTemplates.get(state.bodyIndex).ultimate) {
+        bodyPowerView.setText("每次修练增加" + formatNumber(bodyTemplates.get(state.bodyIndex).clickPower) + "修為");
+        bodyIncludeView.setText(formatNumber(bodyTemplates.get(state.bodyIndex).upgradeCost) + "修為");
+        if (state.power >= bodyTemplates.get(state.bodyIndex).upgradeCost && !bodyTemplates.get(state.bodyIndex).ultimate) {
             bodyUpgradeButton.setEnabled(true);
         } else {
             bodyUpgradeButton.setEnabled(false);
@@ -518,8 +516,8 @@ public class PlayActivity extends Activity {
     void updateRootView() {
         rootNameView.setText(rootTemplates.get(state.rootIndex).rootName);
         rootPowerView.setText("可修练" + rootTemplates.get(state.rootIndex).rootGrade + "項功法");
-        rootIncludeView.setText(formatNumber(rootTemplates.get(state.rootIndex).rootValue) + "修為");
-        if (state.power >= rootTemplates.get(state.rootIndex).rootValue && !rootTemplates.get(state.rootIndex).rare) {
+        rootIncludeView.setText(formatNumber(rootTemplates.get(state.rootIndex).upgradeCost) + "修為");
+        if (state.power >= rootTemplates.get(state.rootIndex).upgradeCost && !rootTemplates.get(state.rootIndex).rare) {
             rootUpgradeButton.setEnabled(true);
         } else {
             rootUpgradeButton.setEnabled(false);

@@ -1,14 +1,14 @@
 package com.alrinia.kata.data;
 
 /**
- * Holds one body tier's index, name and strength range. applyTier fills it from a fixed table of
- * ten tiers, with minStrength never above maxStrength.
+ * Holds one body tier's index, name, power per training click and upgrade cost. applyTier fills
+ * it from a fixed table of ten tiers.
  */
 public class BodyTier {
     public int tierIndex = 0;
     public String tierName = "";
-    public long minStrength = 0;
-    public long maxStrength = 0;
+    public long clickPower = 0;
+    public long upgradeCost = 0;
     public boolean ultimate = false;
 
     /** 应用指定等级配置 */
@@ -19,76 +19,74 @@ public class BodyTier {
             case 0:
                 tierIndex = 0;
                 tierName = "\u51e1\u80ce\u8089\u8eaf";
-                minStrength = 1L;
-                maxStrength = 10L;
+                clickPower = 1L;
+                upgradeCost = 10L;
                 ultimate = false;
                 break;
             case 1:
                 tierIndex = 1;
                 tierName = "\u5f3a\u8eab\u5065\u4f53";
-                // Neighbouring ranges overlap. Tier 1 starts at 5 while tier 0 ends at 10, so a
-                // strength value alone does not identify one tier.
-                minStrength = 5L;
-                maxStrength = 400L;
+                clickPower = 5L;
+                upgradeCost = 400L;
                 ultimate = false;
                 break;
             case 2:
                 tierIndex = 2;
                 tierName = "\u94a2\u7b4b\u94c1\u9aa8";
-                minStrength = 10L;
-                maxStrength = 2000L;
+                clickPower = 10L;
+                upgradeCost = 2000L;
                 ultimate = false;
                 break;
             case 3:
                 tierIndex = 3;
                 tierName = "\u9f99\u6c14\u6218\u4f53";
-                minStrength = 50L;
+                clickPower = 50L;
                 // Math.pow returns a double, and these casts give exact longs: 10^4 = 10000, and
                 // in tier 4, 10^4 * 8 = 80000. The largest value, 10^16 in tier 9, is far below
                 // Long.MAX_VALUE.
-                maxStrength = (long) Math.pow(10.0, 4.0);
+                upgradeCost = (long) Math.pow(10.0, 4.0);
                 ultimate = false;
                 break;
             case 4:
                 tierIndex = 4;
                 tierName = "\u9ec3\u91d1\u8840\u8108";
-                minStrength = 200L;
-                maxStrength = (long) (Math.pow(10.0, 4.0) * 8.0);
+                clickPower = 200L;
+                upgradeCost = (long) (Math.pow(10.0, 4.0) * 8.0);
                 ultimate = false;
                 break;
             case 5:
                 tierIndex = 5;
                 tierName = "\u91d1\u521a\u4e0d\u574f";
-                minStrength = 1000L;
-                maxStrength = (long) Math.pow(10.0, 6.0);
+                clickPower = 1000L;
+                upgradeCost = (long) Math.pow(10.0, 6.0);
                 ultimate = false;
                 break;
             case 6:
                 tierIndex = 6;
                 tierName = "\u4f20\u8bf4\u5723\u4f53";
-                minStrength = (long) Math.pow(10.0, 4.0);
-                maxStrength = (long) Math.pow(10.0, 7.0);
+                clickPower = (long) Math.pow(10.0, 4.0);
+                upgradeCost = (long) Math.pow(10.0, 7.0);
                 ultimate = false;
                 break;
             case 7:
                 tierIndex = 7;
                 tierName = "\u5706\u6ee1\u9053\u4f53";
-                minStrength = (long) Math.pow(10.0, 5.0);
-                maxStrength = (long) Math.pow(10.0, 9.0);
+                clickPower = (long) Math.pow(10.0, 5.0);
+                upgradeCost = (long) Math.pow(10.0, 9.0);
                 ultimate = false;
                 break;
             case 8:
                 tierIndex = 8;
                 tierName = "\u4e0d\u706d\u91d1\u8eab";
-                minStrength = (long) Math.pow(10.0, 7.0);
-                maxStrength = (long) Math.pow(10.0, 12.0);
+                clickPower = (long) Math.pow(10.0, 7.0);
+                upgradeCost = (long) Math.pow(10.0, 12.0);
                 ultimate = false;
                 break;
             case 9:
                 tierIndex = 9;
                 tierName = "\u552f\u6211\u72ec\u5c0a";
-                minStrength = (long) Math.pow(10.0, 10.0);
-                maxStrength = (long) Math.pow(10.0, 16.0);
+                clickPower = (long) Math.pow(10.0, 10.0);
+                upgradeCost = (long) Math.pow(10.0, 16.0);
                 // Only tier 9 sets ultimate to true.
                 ultimate = true;
                 break;
@@ -96,8 +94,8 @@ public class BodyTier {
             default:
                 tierIndex = 0;
                 tierName = "\u51e1\u80ce\u8089\u8eaf";
-                minStrength = 1L;
-                maxStrength = 10L;
+                clickPower = 1L;
+                upgradeCost = 10L;
                 ultimate = false;
                 break;
         }
