@@ -2,7 +2,6 @@ package com.alrinia.kata.culactivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +42,6 @@ public class PlayActivity extends Activity {
     private TextView bodyNameView, bodyPowerView, bodyIncludeView;
     private Button bodyUpgradeButton;
 
-    private Context appContext;
     private GameData state;
 
     ArrayList<BodyTier> bodyTemplates;
@@ -193,8 +191,8 @@ public class PlayActivity extends Activity {
                     // Once the root's limit is reached the purchase row is hidden. updateRealmView
                     // shows it again when a root upgrade raises the limit.
                     if (rootTemplates.get(state.rootIndex).rootGrade <= state.bookCount) {
-                        ((TextView) findViewById(R.id.tablenodebook)).setVisibility(View.GONE);
-                        ((Button) findViewById(R.id.tablegetbook)).setVisibility(View.GONE);
+                        findViewById(R.id.tablenodebook).setVisibility(View.GONE);
+                        findViewById(R.id.tablegetbook).setVisibility(View.GONE);
                     }
                 }
             }
@@ -209,8 +207,8 @@ public class PlayActivity extends Activity {
                     state.sects.get(0).init(1);
                     ((TextView) findViewById(R.id.tablenamegroup)).setText(state.sects.get(0).sectName);
                     ((TextView) findViewById(R.id.tablepowegroup)).setText(state.sects.get(0).description);
-                    ((Button) findViewById(R.id.tableupdatagroup)).setVisibility(View.GONE);
-                    ((Button) findViewById(R.id.tableexitgroup)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tableupdatagroup).setVisibility(View.GONE);
+                    findViewById(R.id.tableexitgroup).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -359,7 +357,7 @@ public class PlayActivity extends Activity {
         ((TextView) findViewById(R.id.tablebook)).setText("功法\n" + state.bookCount + "招");
         int pos = 0;
         while (pos < 15) {
-            ((TableRow) findViewById(getResources().getIdentifier("tableRowbook" + pos, "id", appContext.getPackageName())))
+            findViewById(getResources().getIdentifier("tableRowbook" + pos, "id", getPackageName()))
                     .setVisibility(View.GONE);
             pos++;
         }
@@ -370,12 +368,12 @@ public class PlayActivity extends Activity {
             int idx = 0;
             while (idx < state.bookCount) {
                 Resources res = getResources();
-                ((TableRow) findViewById(res.getIdentifier("tableRowbook" + idx, "id", appContext.getPackageName())))
+                findViewById(res.getIdentifier("tableRowbook" + idx, "id", getPackageName()))
                         .setVisibility(View.VISIBLE);
-                ((myTextView) findViewById(res.getIdentifier("tablenamebook" + idx, "id", appContext.getPackageName())))
+                ((myTextView) findViewById(res.getIdentifier("tablenamebook" + idx, "id", getPackageName())))
                         .setText(state.abilities.get(idx).name + "\n"
                                 + state.abilities.get(idx).levelNames[state.abilities.get(idx).level]);
-                ((myTextView) findViewById(res.getIdentifier("tablepowerbook" + idx, "id", appContext.getPackageName())))
+                ((myTextView) findViewById(res.getIdentifier("tablepowerbook" + idx, "id", getPackageName())))
                         .setText("每秒增加" + formatNumber(state.abilities.get(idx).cost)
                                 + state.abilities.get(idx).gradeNames[state.abilities.get(idx).grade]
                                 + "修為\n" + state.abilities.get(idx).description);
@@ -384,18 +382,17 @@ public class PlayActivity extends Activity {
                 perSecondRenown += state.abilities.get(idx).nameBonus;
                 perSecondMoney += state.abilities.get(idx).wealthBonus;
                 perSecondStand += state.abilities.get(idx).tier;
-                ((myTextView) findViewById(res.getIdentifier("tableincludebook" + idx, "id", appContext.getPackageName())))
+                ((myTextView) findViewById(res.getIdentifier("tableincludebook" + idx, "id", getPackageName())))
                         .setText(formatNumber(state.abilities.get(idx).goal) + "修為");
 
                 // Listeners are replaced on every refresh. The handler finds its book by matching
                 // the clicked view's id against tableupdatabook0 up to bookCount minus one.
-                Button upgradeBtn = findViewById(res.getIdentifier("tableupdatabook" + idx, "id", appContext.getPackageName()));
+                Button upgradeBtn = findViewById(res.getIdentifier("tableupdatabook" + idx, "id", getPackageName()));
                 upgradeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int i = 0;
                         while (i < state.bookCount) {
-                            String btnId = "tableupdatabook" + i;
-                            if (v.getId() == getResources().getIdentifier(btnId, "id", appContext.getPackageName())) {
+                            if (v.getId() == getResources().getIdentifier("tableupdatabook" + i, "id", getPackageName())) {
                                 // The cost is not rechecked here. The button is enabled only when
                                 // power covers goal and the book is not final (see below).
                                 setPower(state.power - state.abilities.get(i).goal);
@@ -408,7 +405,7 @@ public class PlayActivity extends Activity {
                     }
                 });
 
-                Button deleteBtn = findViewById(res.getIdentifier("tabledelbook" + idx, "id", appContext.getPackageName()));
+                Button deleteBtn = findViewById(res.getIdentifier("tabledelbook" + idx, "id", getPackageName()));
                 // Deleting a book costs bookDeleteCost of money.
                 if (state.money >= bookDeleteCost) {
                     deleteBtn.setEnabled(true);
@@ -420,8 +417,7 @@ public class PlayActivity extends Activity {
                     @Override public void onClick(View v) {
                         int i = 0;
                         while (i < state.bookCount) {
-                            String btnId = "tabledelbook" + i;
-                            if (v.getId() == getResources().getIdentifier(btnId, "id", appContext.getPackageName())) {
+                            if (v.getId() == getResources().getIdentifier("tabledelbook" + i, "id", getPackageName())) {
                                 state.money -= bookDeleteCost;
                                 state.bookCount--;
                                 // Removing a book shifts the later books down one index, and
@@ -479,9 +475,9 @@ public class PlayActivity extends Activity {
             rootUpgradeButton.setEnabled(false);
         }
         if (state.power >= realms.get(state.realmIndex).expRequired / 2 && rootTemplates.get(state.rootIndex).rootGrade > state.bookCount) {
-            ((Button) findViewById(R.id.tablegetbook)).setEnabled(true);
+            findViewById(R.id.tablegetbook).setEnabled(true);
         } else {
-            ((Button) findViewById(R.id.tablegetbook)).setEnabled(false);
+            findViewById(R.id.tablegetbook).setEnabled(false);
         }
         refreshBooks();
     }
@@ -494,10 +490,10 @@ public class PlayActivity extends Activity {
 
     void updateRealmView() {
         cultivationLevelView.setText(realms.get(state.realmIndex).realmName + "境界");
-        maxPowerView.setText("" + formatNumber(realms.get(state.realmIndex).expRequired));
+        maxPowerView.setText(formatNumber(realms.get(state.realmIndex).expRequired));
         if (rootTemplates.get(state.rootIndex).rootGrade > state.bookCount) {
-            ((TextView) findViewById(R.id.tablenodebook)).setVisibility(View.VISIBLE);
-            ((Button) findViewById(R.id.tablegetbook)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tablenodebook).setVisibility(View.VISIBLE);
+            findViewById(R.id.tablegetbook).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tablenodebook)).setText("消耗" + formatNumber(realms.get(state.realmIndex).expRequired / 2) + "修為");
         }
     }
@@ -568,20 +564,20 @@ public class PlayActivity extends Activity {
         if (state.sects.get(0).sectIndex == 0) {
             ((TextView) findViewById(R.id.tablenamegroup)).setText("散修");
             ((TextView) findViewById(R.id.tablepowegroup)).setText("花费100名气，拜师学艺吧");
-            ((Button) findViewById(R.id.tableupdatagroup)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tableupdatagroup).setVisibility(View.VISIBLE);
             // The join button is enabled only when renown covers the 100 cost.
             if (state.renown >= 100) {
-                ((Button) findViewById(R.id.tableupdatagroup)).setEnabled(true);
+                findViewById(R.id.tableupdatagroup).setEnabled(true);
             } else {
-                ((Button) findViewById(R.id.tableupdatagroup)).setEnabled(false);
+                findViewById(R.id.tableupdatagroup).setEnabled(false);
             }
-            ((Button) findViewById(R.id.tableexitgroup)).setVisibility(View.GONE);
+            findViewById(R.id.tableexitgroup).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.tablenamegroup)).setText(state.sects.get(0).sectName);
             ((TextView) findViewById(R.id.tablepowegroup)).setText(state.sects.get(0).description);
-            ((Button) findViewById(R.id.tableupdatagroup)).setVisibility(View.GONE);
-            ((Button) findViewById(R.id.tableexitgroup)).setEnabled(true);
-            ((Button) findViewById(R.id.tableexitgroup)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tableupdatagroup).setVisibility(View.GONE);
+            findViewById(R.id.tableexitgroup).setEnabled(true);
+            findViewById(R.id.tableexitgroup).setVisibility(View.VISIBLE);
         }
     }
 
@@ -590,14 +586,14 @@ public class PlayActivity extends Activity {
         ((TextView) findViewById(R.id.tableitem)).setText("法宝\n" + state.items.size() + "個");
         // An item costs half the current realm's requirement, the same price as a book.
         if (state.power >= realms.get(state.realmIndex).expRequired / 2) {
-            ((Button) findViewById(R.id.tablegetgetitem)).setEnabled(true);
+            findViewById(R.id.tablegetgetitem).setEnabled(true);
         } else {
-            ((Button) findViewById(R.id.tablegetgetitem)).setEnabled(false);
+            findViewById(R.id.tablegetgetitem).setEnabled(false);
         }
         if (state.items.size() > 0) {
-            ((Button) findViewById(R.id.tableexititem)).setEnabled(true);
+            findViewById(R.id.tableexititem).setEnabled(true);
         } else {
-            ((Button) findViewById(R.id.tableexititem)).setEnabled(false);
+            findViewById(R.id.tableexititem).setEnabled(false);
         }
     }
 
@@ -668,19 +664,19 @@ public class PlayActivity extends Activity {
     void saveState() {
         Gson gson = new Gson();
         Type type;
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the state is stored before
-        // onPause returns. The key names must match loadState.
-        SharedPreferences.Editor editor = getSharedPreferences("mycul", 0).edit();
+        // commit writes synchronously, so the state is stored before onPause returns. The key
+        // names must match loadState.
+        SharedPreferences.Editor editor = getSharedPreferences("mycul", MODE_PRIVATE).edit();
 
         type = new TypeToken<ArrayList<PracticeState>>() {}.getType();
         String bookJson = gson.toJson(state.abilities, type);
         editor.putString("MyList_Book", bookJson);
 
-        type = new TypeToken<ArrayList<Sect>>() {}.getType();
+        type = new TypeToken<ArrayList<Character>>() {}.getType();
         String itemJson = gson.toJson(state.items, type);
         editor.putString("MyList_Item", itemJson);
 
-        type = new TypeToken<ArrayList<PracticeState>>() {}.getType();
+        type = new TypeToken<ArrayList<Sect>>() {}.getType();
         String groupJson = gson.toJson(state.sects, type);
         editor.putString("MyList_Group", groupJson);
 
@@ -702,7 +698,7 @@ public class PlayActivity extends Activity {
     void loadState() {
         Gson gson = new Gson();
         Type type;
-        SharedPreferences prefs = getSharedPreferences("mycul", 0);
+        SharedPreferences prefs = getSharedPreferences("mycul", MODE_PRIVATE);
         String json;
 
         json = prefs.getString("MyList_Book", "");
@@ -745,7 +741,6 @@ public class PlayActivity extends Activity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
-        appContext = this;
 
         state = new GameData();
         state.initLists();

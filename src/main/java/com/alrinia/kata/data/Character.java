@@ -82,12 +82,8 @@ public class Character {
      * An entry listed twice is picked twice as often.
      */
     String randomName(){
-       String str = "";
-       str = titlePrefixes[(int)(Math.random()*titlePrefixes.length)]+
+       return titlePrefixes[(int)(Math.random()*titlePrefixes.length)]+
              itemNouns[(int)(Math.random()*itemNouns.length)];
-
-
-        return str;
     }
 
 

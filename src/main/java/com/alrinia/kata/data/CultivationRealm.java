@@ -51,7 +51,7 @@ public class CultivationRealm {
             default:{
                 // An id outside 0 to 9 gets id 0's threshold and base, but a different name. The
                 // name is the only sign the id was invalid.
-                realmId = 0;realmName="bug"; expRequired = (long)1000; lifeBonus = 500; special = false;
+                realmId = 0;realmName="bug"; expRequired = 1000; lifeBonus = 500; special = false;
             }
 
         }

@@ -86,10 +86,9 @@ public class GameData {
     public void initLists() {
 
         sects =  new ArrayList<Sect>();
-        Sect pTemp = new Sect();
         // sects always starts with one default Sect, so after this call it is never empty. The
         // other three lists start empty.
-        sects.add(pTemp);
+        sects.add(new Sect());
 
         items =  new ArrayList<Character>();
         abilities = new ArrayList<PracticeState>();

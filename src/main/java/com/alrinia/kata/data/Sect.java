@@ -83,9 +83,9 @@ public class Sect {
     }
 
     /** 初始化门派：随机名称与类型 */
-    public void init(int natal_seed) {
-        // natal_seed is stored as sectIndex, and the seed field is left as it was.
-        sectIndex = natal_seed;
+    public void init(int index) {
+        // index is stored as sectIndex, and the seed field is left as it was.
+        sectIndex = index;
         sectName = randomName();
         // sectType must be set before loadTypeInfo, because loadTypeInfo switches on it.
         sectType = randomType();
