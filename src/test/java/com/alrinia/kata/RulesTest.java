@@ -28,11 +28,11 @@ public class RulesTest {
     }
 
     @Test public void alignmentBandsAndTheirEdges() {
-        long[] reserve = {1000, 1001, -999, -1000, -3000, -5000, 5001, 8000, 8001, -9999, -10000, 10000};
+        long[] stand = {1000, 1001, -999, -1000, -3000, -5000, 5001, 8000, 8001, -9999, -10000, 10000};
         String[] shown = {"中立無為10%", "刚正不阿10%", "中立無為9%", "阴险小人10%", "无恶不作30%", "混世魔头50%",
                 "绝世好人50%", "绝世好人80%", "天命圣人80%", "绝世魔主99%", "绝世魔主100%", "天命圣人100%"};
-        for (int i = 0; i < reserve.length; i++) {
-            PlayActivity play = Play.resume(Play.saved().putLong("mannowstand", reserve[i]));
+        for (int i = 0; i < stand.length; i++) {
+            PlayActivity play = Play.resume(Play.saved().putLong("mannowstand", stand[i]));
             assertEquals(shown[i], text(play, R.id.tabletypedata));
         }
     }

@@ -176,7 +176,7 @@ public class PlayActivity extends Activity {
         Button getBookButton = findViewById(R.id.tablegetbook);
         getBookButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // A book costs half the current realm's requirement. The number of books, bookCount,
+                // A book costs half the realm's requirement. The number of books, bookCount,
                 // may not exceed the current root's grade.
                 if (state.power >= realms.get(state.realmIndex).expRequired / 2
                         && rootTemplates.get(state.rootIndex).rootGrade > state.bookCount) {
@@ -362,7 +362,7 @@ public class PlayActivity extends Activity {
             pos++;
         }
 
-        // Only the first bookCount rows are shown again, so bookCount must equal abilities.size() and stay
+        // Only the first bookCount rows are shown again, so it must equal abilities.size() and stay
         // within the fifteen rows.
         if (state.bookCount != 0) {
             int idx = 0;
@@ -455,14 +455,14 @@ public class PlayActivity extends Activity {
                 return;
             }
             state.realmIndex++;
-            // Stage was just incremented, so the lifespan bonus comes from the realm being
+            // realmIndex was just incremented, so the lifespan bonus comes from the realm being
             // entered, not the one left.
             state.maxLife += realms.get(state.realmIndex).lifeBonus;
             refreshAll();
         }
         powerTitleView.setText(getResources().getString(R.string.power_text) + formatNumber(state.power));
         // The body and root click handlers check only power. Keeping these buttons disabled on
-        // the ultimate body tier and the rare root is what stops bodyIndex and rootIndex from stepping past
+        // the ultimate body tier and the rare root is what stops both indexes from stepping past
         // the last loaded entry.
         if (state.power >= bodyTemplates.get(state.bodyIndex).upgradeCost && !bodyTemplates.get(state.bodyIndex).ultimate) {
             bodyUpgradeButton.setEnabled(true);
